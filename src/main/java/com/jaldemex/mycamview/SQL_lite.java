@@ -106,11 +106,11 @@ public class SQL_lite extends SQLiteOpenHelper {
      */
     public static String uid_Produce(Context context) {
     	String uid = "";
-		SharedPreferences settings = context.getSharedPreferences("setting", 0);
+		SharedPreferences settings = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		String imei = settings.getString("device_imei", "");
 		if( imei.equals("") ){
 	    	String serialNumber = ""; 
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 serialNumber = Build.SERIAL; 
             }	    	
 	        String mac_Address = ""; 
