@@ -153,11 +153,11 @@ public class SQL_lite extends SQLiteOpenHelper {
 	    	// at least 4. Otherwise substring throws.
 	    	mac_Address = mac_Address.replace(":", "");
 	
-	    	String macHomper[] = {mac_Address.substring(0, 6), mac_Address.substring(6)};
-	    	String serialHomper[] = {serialNumber.substring(0, 4), serialNumber.substring(4)};
+	    	String macParts[] = {mac_Address.substring(0, 6), mac_Address.substring(6)};
+	    	String serialParts[] = {serialNumber.substring(0, 4), serialNumber.substring(4)};
 	    	// For example, mac "001122334455" and serial "ABCD1234" give "AN" + "001122" + "1234"
 	    	// + "334455" + "ABCD".
-	    	uid = "AN"+macHomper[0]+serialHomper[1]+macHomper[1]+serialHomper[0];
+	    	uid = "AN"+macParts[0]+serialParts[1]+macParts[1]+serialParts[0];
 	    	settings.edit().putString("device_imei", uid).commit();
 		}else
 			uid = settings.getString("device_imei", "");
