@@ -14,8 +14,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 @SuppressLint("NewApi")
@@ -144,9 +144,8 @@ public class SQL_lite extends SQLiteOpenHelper {
 	        // six-character split.
 	        if( mac_Address==null || mac_Address.equals("") ){
 	        	SimpleDateFormat formatter = new SimpleDateFormat("yyyy:MM:dd:HH:mm:ss");       
-	        	java.util.Date curDate = new java.util.Date(System.currentTimeMillis());//取得系統當前時間     	        	
-	        	Date dt = new Date(curDate.getTime());     	        	
-	        	mac_Address = formatter.format(dt);   
+	        	Date curDate = new Date(System.currentTimeMillis());//取得系統當前時間     	        	
+	        	mac_Address = formatter.format(curDate);   
 	        }
 	
 	    	// The split below requires mac_Address to have at least 6 characters and serialNumber
@@ -369,12 +368,10 @@ public class SQL_lite extends SQLiteOpenHelper {
 	}	
 	
 	public long add_remove_list(String dev_uid){
-		long ret;
 		ContentValues values = new ContentValues();
 		values.put("uid", dev_uid);
 		// uid is the primary key, so a duplicate throws SQLException instead of returning -1.
-		ret = db.insertOrThrow(TABLE_REMOVE_LIST, null, values);
-		return ret;
+		return db.insertOrThrow(TABLE_REMOVE_LIST, null, values);
 	}
 	
 	public void delete_remove_list(String dev_uid){
