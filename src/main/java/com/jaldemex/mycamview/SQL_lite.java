@@ -248,9 +248,9 @@ public class SQL_lite extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(query, new String[] {String.valueOf(dev_UID)});
 		cursor.moveToFirst();
 		
-		int i = cursor.getCount();		
+		int uid_count = cursor.getCount();		
 		cursor.close();
-		if( i<= 0 ){
+		if( uid_count<= 0 ){
 			// 定義欄位名稱
 			ContentValues values = new ContentValues();
 			values.put("dev_UID", dev_UID );
@@ -333,7 +333,7 @@ public class SQL_lite extends SQLiteOpenHelper {
 	 * Also returns true when clouddev is empty.
 	 */
 	public boolean is_no_select_dev(){
-		boolean empty = false;
+		boolean no_select = false;
 		String query = "SELECT COUNT(ID) FROM clouddev WHERE select_dev = 1";
 		Cursor cursor = db.rawQuery(query, null);
 		cursor.moveToFirst();
@@ -342,9 +342,9 @@ public class SQL_lite extends SQLiteOpenHelper {
 		cursor.close();
 		
 		if( dev_count == 0 )
-			empty = true;		
+			no_select = true;		
 		
-		return empty;
+		return no_select;
 	}
 	
 	/**
